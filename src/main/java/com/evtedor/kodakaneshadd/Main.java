@@ -233,13 +233,14 @@ public class Main extends FragmentActivity {
     }
 
     /**
-     * Reposts itself every 100 ms once play() first posts it. startTime is not read from the
-     * player here, so the bar only moves when play, stop or a drag updates it. When at 0 and not
+     * Reposts itself every 100 ms once play() first posts it. startTime is read from the player
+     * here, so the bar follows the playing song. When at 0 and not
      * playing, it resets the button and the page. A stop() request is handled every time,
      * otherwise only once until play() clears "one".
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
+            startTime = mediaPlayer.getCurrentPosition();
             seekbar.setProgress((int) startTime);
             myHandler.postDelayed(this, 100);
 
