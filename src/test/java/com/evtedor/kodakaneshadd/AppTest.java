@@ -123,9 +123,9 @@ public class AppTest {
             assertEquals(song.getLength() / 4, bar.getMax());
         }
         assertEquals(0, bar.getProgress());
-        Bitmap expected = BitmapFactory.decodeStream(main.getAssets().open("img/a2.JPG"));
-        assertTrue(expected.sameAs(picture(main)));
-        assertFalse(BitmapFactory.decodeStream(main.getAssets().open("img/a1.JPG")).sameAs(picture(main)));
+        Bitmap shown = picture(main);
+        assertTrue(BitmapFactory.decodeStream(main.getAssets().open("img/a2.JPG")).sameAs(shown));
+        assertFalse(BitmapFactory.decodeStream(main.getAssets().open("img/a1.JPG")).sameAs(shown));
     }
 
     /** Lets the given milliseconds pass on the main looper. */
@@ -186,7 +186,6 @@ public class AppTest {
         long shown = adLogs("shown");
         press(main, R.string.list);
         Main_list list = StartApp.follow(main, Main_list.class);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.getIntent().getBooleanExtra("showSplash", true));
         assertEquals(shown, adLogs("shown"));
         press(main, R.string.back);
