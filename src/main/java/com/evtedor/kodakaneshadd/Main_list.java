@@ -52,7 +52,7 @@ public class Main_list extends Activity {
 		setContentView(R.layout.list);
         // showSplash stays false unless the launching intent carries the extra.
         Bundle bundle = getIntent().getExtras();
-        if(bundle.containsKey("showSplash")){
+        if(bundle != null && bundle.containsKey("showSplash")){
             showSplash = bundle.getBoolean("showSplash", false);
         }
 		listView = (GridView) this.findViewById(R.id.list);
@@ -149,6 +149,7 @@ public class Main_list extends Activity {
 					break;
 				lines1.add(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

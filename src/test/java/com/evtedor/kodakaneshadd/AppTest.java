@@ -26,8 +26,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,6 +100,10 @@ public class AppTest {
         assertEquals(3, openSong(list, 3).getIntent().getIntExtra("position", -1));
         press(list, R.string.back);
         assertTrue(list.isFinishing());
+
+        // Launched with no extras at all, the list opens without the interstitial.
+        Robolectric.buildActivity(Main_list.class).setup();
+        assertEquals(1, adLogs("shown"));
     }
 
     @Test
