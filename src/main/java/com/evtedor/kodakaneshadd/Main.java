@@ -62,6 +62,7 @@ public class Main extends FragmentActivity {
         try {
             InputStream istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -121,11 +122,17 @@ public class Main extends FragmentActivity {
             // The mp3 sits inside the APK, so it is played through the asset's descriptor, start
             // offset and length.
             afd = getAssets().openFd("mp3/" + audio + ".mp3");
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepare();
+            afd.close();
         } catch (IOException e) {
+            // No such track, as past the last song or before the first: the screen closes.
             e.printStackTrace();
+            finish();
+            return;
         }
         int mediaFileId = resources.getIdentifier(audio, "raw", getPackageName());
 
@@ -233,8 +240,8 @@ public class Main extends FragmentActivity {
     }
 
     /**
-     * Reposts itself every 100 ms once play() first posts it. startTime is read from the player
-     * here, so the bar follows the playing song. When at 0 and not
+     * Reposts itself every 100 ms once play() first posts it, until the screen is destroyed.
+     * startTime is read from the player here, so the bar follows the playing song. When at 0 and not
      * playing, it resets the button and the page. A stop() request is handled every time,
      * otherwise only once until play() clears "one".
      */
@@ -291,6 +298,20 @@ public class Main extends FragmentActivity {
         startTime = 0;
         justStopped = true;
         one = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -387,8 +408,8 @@ public class Main extends FragmentActivity {
     }
 
     /**
-     * Counts a track change before leaving. The player is stopped here because the static field is
-     * replaced by the next Main's onCreate.
+     * Counts a track change before leaving. The player is stopped here, and the next Main's onCreate
+     * releases it when it replaces the static field.
      */
     public void next(View view) {
         AdmobSplash.getInstance(this).increaseSplashShowCount();
@@ -418,7 +439,7 @@ public class Main extends FragmentActivity {
 
     public void back(View view) {
 
-        super.onBackPressed();
+        onBackPressed();
     }
 
     InputStream inputStream;
@@ -433,6 +454,7 @@ public class Main extends FragmentActivity {
             AssetManager am = getAssets();
             inputStream = am.open("mp3/" + audio + ".mp3");
         } catch (Exception e) {
+            return;
         }
         try {
             final File picDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
@@ -452,6 +474,9 @@ public class Main extends FragmentActivity {
             outputStream.close();
             inputStream.close();
         } catch (IOException e) {
+            // The copy failed, so there is no file to offer.
+            e.printStackTrace();
+            return;
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

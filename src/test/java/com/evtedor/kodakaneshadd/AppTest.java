@@ -3,6 +3,7 @@ package com.evtedor.kodakaneshadd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -74,10 +76,21 @@ public class AppTest {
     }
 
     /** Taps row N of the list and builds the player from the intent that the tap starts. */
-    static Main openSong(Main_list list, int n) {
+    static ActivityController<Main> startSong(Main_list list, int n) {
         GridView grid = (GridView) list.findViewById(R.id.list);
         grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
-        return StartApp.follow(list, Main.class);
+        return Robolectric.buildActivity(Main.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    static Main openSong(Main_list list, int n) {
+        return startSong(list, n).get();
+    }
+
+    /** The player that Main keeps for the song on screen. */
+    static MediaPlayer player() throws Exception {
+        Field field = Main.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(null);
     }
 
     @Test
@@ -172,24 +185,42 @@ public class AppTest {
     }
 
     @Test
-    public void nextAndPrevious() {
-        Main main = openSong(StartApp.openList(), 1);
+    public void nextAndPrevious() throws Exception {
+        ActivityController<Main> first = startSong(StartApp.openList(), 1);
+        Main main = first.get();
+        SeekBar bar = (SeekBar) main.findViewById(R.id.seekBar1);
+        main.findViewById(R.id.imageButton1).performClick();
         int[] changes = {R.string.next, R.string.next, R.string.pre};
         int[] positions = {2, 3, 2};
         for (int i = 0; i < changes.length; i++) {
             long shown = adLogs("shown");
+            MediaPlayer left = player();
             press(main, changes[i]);
             assertTrue(main.isFinishing());
             main = StartApp.follow(main, Main.class);
             assertEquals(positions[i], main.getIntent().getIntExtra("position", -1));
+            // The song that was left is released, not kept beside the new one.
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
             // Only every third change shows the interstitial.
             assertEquals(shown + (i == 2 ? 1 : 0), adLogs("shown"));
         }
+        // Once the first screen is destroyed, its seek bar no longer follows the song that plays.
+        first.pause().stop().destroy();
+        int progress = bar.getProgress();
+        main.findViewById(R.id.imageButton1).performClick();
+        elapse(1000);
+        assertEquals(progress, bar.getProgress());
+
+        // Past the last song there is none to play, so the player closes.
+        main = openSong(StartApp.openList(), 4);
+        press(main, R.string.next);
+        assertTrue(StartApp.follow(main, Main.class).isFinishing());
     }
 
     @Test
-    public void backToList() {
+    public void backToList() throws Exception {
         Main main = openSong(StartApp.openList(), 0);
+        main.findViewById(R.id.imageButton1).performClick();
         long shown = adLogs("shown");
         press(main, R.string.list);
         Main_list list = StartApp.follow(main, Main_list.class);
@@ -197,6 +228,8 @@ public class AppTest {
         assertEquals(shown, adLogs("shown"));
         press(main, R.string.back);
         assertTrue(main.isFinishing());
+        // Leaving the player silences its song.
+        assertFalse(player().isPlaying());
     }
 
     @Test
@@ -211,6 +244,13 @@ public class AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Where the app's folder can't be made, nothing is offered.
+        copy.delete();
+        copy.getParentFile().delete();
+        copy.getParentFile().createNewFile();
+        press(main, R.string.share);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
