@@ -79,7 +79,7 @@ public class AppTest {
     static ActivityController<Main> startSong(Main_list list, int n) {
         GridView grid = (GridView) list.findViewById(R.id.list);
         grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
-        return Robolectric.buildActivity(Main.class, shadowOf(list).getNextStartedActivity()).setup();
+        return StartApp.launch(list, Main.class);
     }
 
     static Main openSong(Main_list list, int n) {
