@@ -15,8 +15,8 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdmobSplash {
     private static AdmobSplash ourInstance;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-    private com.google.android.gms.ads.AdListener adListener;
+    private InterstitialAd mInterstitialAd;
+    private AdListener adListener;
     private Bundle extras2 = new Bundle();
     private boolean adLoaded = false;
     private int splashAdShowCounter = 0;
@@ -44,7 +44,7 @@ public class AdmobSplash {
         // Built once and reused by every InterstitialAd this class creates.
         if (adListener != null)
             return adListener;
-        adListener = new com.google.android.gms.ads.AdListener() {
+        adListener = new AdListener() {
                 @Override
                 public void onAdClosed() {
                     adLoaded = false;
@@ -74,7 +74,7 @@ public class AdmobSplash {
         if (context == null){
             context = c;
         }
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_fullscreen_banner));
         // Skips a new request while an ad is marked loaded.
         if (!adLoaded)

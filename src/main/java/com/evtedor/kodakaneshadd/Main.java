@@ -110,13 +110,13 @@ public class Main extends FragmentActivity {
         setContentView(R.layout.main);
 
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        ImageView btnplay = (ImageView) findViewById(R.id.play);
+        ImageView btnplay = findViewById(R.id.play);
         btnplay.startAnimation(myAnim);
 
         face = Typeface.createFromAsset(getAssets(), "font/BZar.ttf");
 
-        seekbar = (SeekBar) findViewById(R.id.seekBar1);
-        playButton = (ImageView) findViewById(R.id.imageButton1);
+        seekbar = findViewById(R.id.seekBar1);
+        playButton = findViewById(R.id.imageButton1);
         Resources resources = getResources();
         try {
             // The mp3 sits inside the APK, so it is played through the asset's descriptor, start
@@ -229,7 +229,7 @@ public class Main extends FragmentActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", getString(R.string.content_rating));
         AdRequest adRequest = new AdRequest.Builder()
@@ -374,8 +374,7 @@ public class Main extends FragmentActivity {
             int position = args.getInt(ARG_OBJECT) - 1;
 
             String name = image;
-            ImageView field = (ImageView) rootView
-                    .findViewById(R.id.image1);
+            ImageView field = rootView.findViewById(R.id.image1);
             Bitmap bm = getBitmapFromAsset(Glboal.context, "img/" + name + ".JPG");
             field.setImageBitmap(bm);
 

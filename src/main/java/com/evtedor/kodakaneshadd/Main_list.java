@@ -55,7 +55,7 @@ public class Main_list extends Activity {
         if(bundle != null && bundle.containsKey("showSplash")){
             showSplash = bundle.getBoolean("showSplash", false);
         }
-		listView = (GridView) this.findViewById(R.id.list);
+		listView = this.findViewById(R.id.list);
 		ReadText1();
 		names = lines1.toArray(new String[0]);
 
@@ -72,7 +72,7 @@ public class Main_list extends Activity {
 				startActivity(intent);
 			}
 		});
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "PG");
         AdRequest adRequest = new AdRequest.Builder()
@@ -107,8 +107,8 @@ public class Main_list extends Activity {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.track, parent, false);
-			ImageView btn = (ImageView) rowView.findViewById(R.id.btn);
-			TextView name = (TextView) rowView.findViewById(R.id.track_name);
+			ImageView btn = rowView.findViewById(R.id.btn);
+			TextView name = rowView.findViewById(R.id.track_name);
 			name.setText(names[position]);
 			name.setTypeface(type_face);
 

@@ -77,7 +77,7 @@ public class AppTest {
 
     /** Taps row N of the list and builds the player from the intent that the tap starts. */
     static ActivityController<Main> startSong(Main_list list, int n) {
-        GridView grid = (GridView) list.findViewById(R.id.list);
+        GridView grid = list.findViewById(R.id.list);
         grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
         return StartApp.launch(list, Main.class);
     }
@@ -98,13 +98,13 @@ public class AppTest {
         Main_list list = StartApp.openList();
         List<String> names = new BufferedReader(new InputStreamReader(list.getAssets().open("names.txt")))
                 .lines().collect(Collectors.toList());
-        GridView grid = (GridView) list.findViewById(R.id.list);
+        GridView grid = list.findViewById(R.id.list);
         int[] icons = {R.drawable.btn1, R.drawable.btn2, R.drawable.btn3, R.drawable.btn4, R.drawable.btn1};
         assertEquals(names.size(), grid.getAdapter().getCount());
         for (int n = 0; n < names.size(); n++) {
             View row = grid.getAdapter().getView(n, null, grid);
             assertEquals(names.get(n), ((TextView) row.findViewById(R.id.track_name)).getText().toString());
-            ImageView icon = (ImageView) row.findViewById(R.id.btn);
+            ImageView icon = row.findViewById(R.id.btn);
             assertEquals(icons[n % 5], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertEquals(1, adLogs("banner request, max_ad_content_rating=PG"));
@@ -137,7 +137,7 @@ public class AppTest {
     @Test
     public void openSong() throws Exception {
         Main main = openSong(StartApp.openList(), 2);
-        SeekBar bar = (SeekBar) main.findViewById(R.id.seekBar1);
+        SeekBar bar = main.findViewById(R.id.seekBar1);
         try (AssetFileDescriptor song = main.getAssets().openFd("mp3/a2.mp3")) {
             // The decoder gives each song its own duration, so only a2.mp3 gives this one.
             assertEquals(song.getLength() / 4, bar.getMax());
@@ -161,7 +161,7 @@ public class AppTest {
     @Test
     public void playback() {
         Main main = openSong(StartApp.openList(), 4);
-        SeekBar bar = (SeekBar) main.findViewById(R.id.seekBar1);
+        SeekBar bar = main.findViewById(R.id.seekBar1);
         main.findViewById(R.id.imageButton1).performClick();
         assertEquals(R.drawable.pause, image(main, R.id.imageButton1));
         elapse(1000);
@@ -188,7 +188,7 @@ public class AppTest {
     public void nextAndPrevious() throws Exception {
         ActivityController<Main> first = startSong(StartApp.openList(), 1);
         Main main = first.get();
-        SeekBar bar = (SeekBar) main.findViewById(R.id.seekBar1);
+        SeekBar bar = main.findViewById(R.id.seekBar1);
         main.findViewById(R.id.imageButton1).performClick();
         int[] changes = {R.string.next, R.string.next, R.string.pre};
         int[] positions = {2, 3, 2};

@@ -68,9 +68,9 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         decoder();
-        GridView grid = (GridView) openList().findViewById(R.id.list);
+        GridView grid = openList().findViewById(R.id.list);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView name = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.track_name);
+            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.track_name);
             System.out.println(i + ": " + name.getText());
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
