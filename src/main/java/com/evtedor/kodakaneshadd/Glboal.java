@@ -10,7 +10,6 @@ public class Glboal extends Application {
         super.onCreate();
         // The Application itself is kept statically. Main's fragment loads its asset bitmaps
         // through it.
-        context = getApplicationContext();
         context = this;
     }
 }

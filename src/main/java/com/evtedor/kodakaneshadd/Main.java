@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -43,7 +42,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("UnusedAssignment")
 public class Main extends FragmentActivity {
@@ -117,7 +115,6 @@ public class Main extends FragmentActivity {
 
         seekbar = findViewById(R.id.seekBar1);
         playButton = findViewById(R.id.imageButton1);
-        Resources resources = getResources();
         try {
             // The mp3 sits inside the APK, so it is played through the asset's descriptor, start
             // offset and length.
@@ -134,8 +131,6 @@ public class Main extends FragmentActivity {
             finish();
             return;
         }
-        int mediaFileId = resources.getIdentifier(audio, "raw", getPackageName());
-
         playButton.setImageResource(R.drawable.play);
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -153,13 +148,9 @@ public class Main extends FragmentActivity {
         sharedPref_alarm_URL = getSharedPreferences("alarm_URL", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor_alarm_URL = sharedPref_alarm_URL.edit();
-        Long defaultValue = (long) -1;
-        Long resumePosition = sharedPref.getLong("resume", defaultValue);
-        boolean Alarm_first = sharedPref.getBoolean("Alarm_first", true);
         // -1 means no resume position was ever stored. It is then saved as 0.
-        if (resumePosition == -1) {
-            Long resume = (long) 0;
-            editor.putLong("resume", resume);
+        if (sharedPref.getLong("resume", -1) == -1) {
+            editor.putLong("resume", 0);
             editor.commit();
 
         }
@@ -210,7 +201,6 @@ public class Main extends FragmentActivity {
 
             public void onStopTrackingTouch(SeekBar arg0) {
                 startTime = mediaPlayer.getCurrentPosition();
-                int minuts = (int) TimeUnit.MILLISECONDS.toSeconds((long) startTime);
                 if (!mediaPlayer.isPlaying())
                     seekbar.setMax((int) finalTime);
             }
@@ -222,7 +212,7 @@ public class Main extends FragmentActivity {
                                           boolean fromUser) {
                 // Only user drags seek the player. The runnable's setProgress calls arrive with
                 // fromUser false, so they don't seek back into the player.
-                if (mediaPlayer != null && fromUser == true) {
+                if (mediaPlayer != null && fromUser) {
                     mediaPlayer.seekTo(progress);
 
                 }
@@ -256,7 +246,7 @@ public class Main extends FragmentActivity {
                     justStopped = false;
                     playButton.setImageResource(R.drawable.play);
                     mViewPager.setCurrentItem(0);
-                } else if (one == false) {
+                } else if (!one) {
                     playButton.setImageResource(R.drawable.play);
 
                     mViewPager.setCurrentItem(0);
@@ -319,7 +309,6 @@ public class Main extends FragmentActivity {
         if (mediaPlayer.isPlaying()) {
             play(findViewById(R.id.imageButton1));
             startTime = mediaPlayer.getCurrentPosition();
-            int minuts = (int) TimeUnit.MILLISECONDS.toSeconds((long) startTime);
         }
         super.onResume();
         // Every resume of Main checks the counter. With next and pre counting, an ad appears on
@@ -369,13 +358,8 @@ public class Main extends FragmentActivity {
 
             // Forces landscape each time a page view is created.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            Bundle args = getArguments();
-
-            int position = args.getInt(ARG_OBJECT) - 1;
-
-            String name = image;
             ImageView field = rootView.findViewById(R.id.image1);
-            Bitmap bm = getBitmapFromAsset(Glboal.context, "img/" + name + ".JPG");
+            Bitmap bm = getBitmapFromAsset(Glboal.context, "img/" + image + ".JPG");
             field.setImageBitmap(bm);
 
             return rootView;
@@ -480,9 +464,7 @@ public class Main extends FragmentActivity {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
-        File imageFileToShare = new File(shareFile.getAbsolutePath());
-        Uri uri = Uri.fromFile(imageFileToShare);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 
         startActivity(Intent.createChooser(shareIntent,
                 "اشتراک آهنگ توسط :"));
