@@ -17,7 +17,7 @@ public class AdmobSplash {
     private static AdmobSplash ourInstance;
     private InterstitialAd mInterstitialAd;
     private AdListener adListener;
-    private Bundle extras2 = new Bundle();
+    private Bundle extras = new Bundle();
     private boolean adLoaded = false;
     private int splashAdShowCounter = 0;
     private final int splashAdShowMaxCount = 3;
@@ -50,7 +50,7 @@ public class AdmobSplash {
                     adLoaded = false;
                     splashAdShowCounter = 0;
                     mInterstitialAd.loadAd(new AdRequest.Builder()
-                            .addNetworkExtrasBundle(AdMobAdapter.class, extras2)
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .build());
                 }
                 @Override
@@ -65,12 +65,12 @@ public class AdmobSplash {
 
     //creates the splash ad and starts loading it
     private void getSplash(Context c){
-        if (extras2 == null) {
-            extras2 = new Bundle();
+        if (extras == null) {
+            extras = new Bundle();
         }
         // The rating extra is added only once and kept in the reused bundle.
-        if (!extras2.containsKey("max_ad_content_rating"))
-            extras2.putString("max_ad_content_rating", context.getResources().getString(R.string.content_rating));
+        if (!extras.containsKey("max_ad_content_rating"))
+            extras.putString("max_ad_content_rating", context.getResources().getString(R.string.content_rating));
         if (context == null){
             context = c;
         }
@@ -79,7 +79,7 @@ public class AdmobSplash {
         // Skips a new request while an ad is marked loaded.
         if (!adLoaded)
             mInterstitialAd.loadAd(new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, extras2)
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build());
         mInterstitialAd.setAdListener(getAdListener());
     }

@@ -48,7 +48,7 @@ public class Main extends FragmentActivity {
     static int trackIndex;
     public static int oneTimeOnly = 0;
     static ArrayList<Object> array_title = new ArrayList<Object>();
-    static boolean one = false;
+    static boolean resetShown = false;
     private static double finalTime = 0;
     /**
      * Returns null when the asset cannot be opened. The IOException is swallowed.
@@ -142,7 +142,7 @@ public class Main extends FragmentActivity {
         finalTime = mediaPlayer.getDuration();
         startTime = mediaPlayer.getCurrentPosition();
 
-        one = false;
+        resetShown = false;
 
         sharedPref = getPreferences(Context.MODE_PRIVATE);
         sharedPref_alarm_URL = getSharedPreferences("alarm_URL", Context.MODE_PRIVATE);
@@ -233,7 +233,7 @@ public class Main extends FragmentActivity {
      * Reposts itself every 100 ms once play() first posts it, until the screen is destroyed.
      * startTime is read from the player here, so the bar follows the playing song. When at 0 and not
      * playing, it resets the button and the page. A stop() request is handled every time,
-     * otherwise only once until play() clears "one".
+     * otherwise only once until play() clears "resetShown".
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
@@ -246,11 +246,11 @@ public class Main extends FragmentActivity {
                     justStopped = false;
                     playButton.setImageResource(R.drawable.play);
                     mViewPager.setCurrentItem(0);
-                } else if (!one) {
+                } else if (!resetShown) {
                     playButton.setImageResource(R.drawable.play);
 
                     mViewPager.setCurrentItem(0);
-                    one = true;
+                    resetShown = true;
                 }
             }
         }
@@ -265,7 +265,7 @@ public class Main extends FragmentActivity {
         seekbar.setProgress((int) startTime);
         myHandler.postDelayed(UpdateSongTime, 100);
         playButton.setImageResource(R.drawable.pause);
-        one = false;
+        resetShown = false;
     }
 
     public void pause(View view) {
@@ -287,7 +287,7 @@ public class Main extends FragmentActivity {
         seekbar.setProgress(0);
         startTime = 0;
         justStopped = true;
-        one = true;
+        resetShown = true;
     }
 
     @Override
@@ -358,9 +358,9 @@ public class Main extends FragmentActivity {
 
             // Forces landscape each time a page view is created.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            ImageView field = rootView.findViewById(R.id.image1);
+            ImageView picture = rootView.findViewById(R.id.image1);
             Bitmap bm = getBitmapFromAsset(Glboal.context, "img/" + image + ".JPG");
-            field.setImageBitmap(bm);
+            picture.setImageBitmap(bm);
 
             return rootView;
 
@@ -440,13 +440,13 @@ public class Main extends FragmentActivity {
             return;
         }
         try {
-            final File picDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+            final File appDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
 
-            if (!picDir.exists()) {
-                picDir.mkdir();
+            if (!appDir.exists()) {
+                appDir.mkdir();
             }
 
-            shareFile = new File(picDir + "/" + audio + ".mp3");
+            shareFile = new File(appDir + "/" + audio + ".mp3");
             shareFile.createNewFile();
             outputStream = new FileOutputStream(shareFile);
             byte[] buffer = new byte[1024];

@@ -36,7 +36,7 @@ public class Main_list extends Activity {
 	Adaptor adaptor;
 	InputStream in;
 	BufferedReader reader;
-	List<String> lines1 = new ArrayList<String>();
+	List<String> nameLines = new ArrayList<String>();
 	String line = "1";
 	Typeface type_face;
 	static View lastview = null;
@@ -56,8 +56,8 @@ public class Main_list extends Activity {
             showSplash = bundle.getBoolean("showSplash", false);
         }
 		listView = this.findViewById(R.id.list);
-		ReadText1();
-		names = lines1.toArray(new String[0]);
+		readNames();
+		names = nameLines.toArray(new String[0]);
 
 		adaptor = new Adaptor(this.getApplicationContext(), names);
 		listView.setAdapter(adaptor);
@@ -134,9 +134,9 @@ public class Main_list extends Activity {
 	 * Clears first so repeated calls don't duplicate entries. Each line of names.txt becomes one
 	 * grid entry, blank lines included. A read error leaves whatever lines were read.
 	 */
-	private void ReadText1() {
+	private void readNames() {
 
-		lines1.clear();
+		nameLines.clear();
 		line = "1";
 
 		try {
@@ -147,7 +147,7 @@ public class Main_list extends Activity {
 				line = reader.readLine();
 				if (line == null)
 					break;
-				lines1.add(line);
+				nameLines.add(line);
 			}
 			reader.close();
 		} catch (IOException e) {
