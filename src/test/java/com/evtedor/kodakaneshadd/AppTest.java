@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The jobs of ../shared/JOBS.md, each run from the app's start as a user runs it. */
+/** What the app offers, each run from the app's start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     @Before
