@@ -78,7 +78,6 @@ public class Main extends FragmentActivity {
     private Handler myHandler = new Handler();
     static String image;
     static Context context;
-    @SuppressWarnings("unused")
     private SeekBar seekbar;
     SharedPreferences sharedPref;
     SharedPreferences sharedPref_alarm_URL;
